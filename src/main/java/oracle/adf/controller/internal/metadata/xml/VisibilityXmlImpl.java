@@ -30,6 +30,16 @@ public final class VisibilityXmlImpl implements Visibility, Serializable
     return mInvokeURLAllowed;
   }
 
+  /**
+   * A remote consumer reaches the task flow through its URL, so only a task flow whose
+   * URL invocation is allowed may be run remotely.
+   */
+  @Override
+  public boolean isRemotelyInvocable ()
+  {
+    return mInvokeURLAllowed == VisibilityType.ALLOWED;
+  }
+
   public static Visibility parse (ParsingContext pc, Node node)
   {
     if (node == null)

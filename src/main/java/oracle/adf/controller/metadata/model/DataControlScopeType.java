@@ -1,0 +1,9 @@
+package oracle.adf.controller.metadata.model;
+
+/**
+ * Whether a task flow shares the data controls of its caller or has its own.
+ */
+public enum DataControlScopeType {
+  SHARED,
+  ISOLATED
+}
