@@ -124,6 +124,10 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
     }
   } 
 
+  private String getConnectionName() {
+    return RegionUtils.getRemoteConnectionName(mBinding, (DCTaskFlowBindingDef) mBinding.getDef());
+  }
+
   /**
    * {@inheritDoc}
    */

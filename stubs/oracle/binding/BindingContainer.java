@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the generic binding API's binding container: a named set of bindings of a page.
+ */
+package oracle.binding;
+
+public interface BindingContainer {
+  String getName();
+
+  /**
+   * @return the binding or parameter value of that name, or null.
+   */
+  Object get(String name);
+}
