@@ -574,6 +574,7 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
           TaskFlowId fallBackTaskFlowId = getFallBackTaskFlowId();
           if (taskFlowId.equals(fallBackTaskFlowId)) {
             if (LOG.isFine()) LOG.fine(String.format("ADFc: Taskflow binding '%s', fallback taskflow failed permission check.  Viewport Empty", getTaskFlowBinding().getName()));
+            taskFlowId = null;
             break;
           }
 

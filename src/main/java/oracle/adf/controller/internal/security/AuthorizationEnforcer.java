@@ -153,13 +153,13 @@ public final class AuthorizationEnforcer
   }
 
   /**
-   * Checks a view's page definition only when no task flow id is given. This overload does not
-   * call authorizationRequired() itself, and a null view means nothing happens.
+   * Checks a view's page definition only when no task flow id is given and authorization is
+   * required; a null view means nothing happens.
    */
   public static void checkPermission(TaskFlowId taskFlowId, 
                                      View view, 
                                      OperationType operation) {
-    if (taskFlowId == null && view != null) 
+    if (authorizationRequired() && taskFlowId == null && view != null) 
     {
       internalCheckPermission(null, getBindingContainerDef(view), operation);
     }
