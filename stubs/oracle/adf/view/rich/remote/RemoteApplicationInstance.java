@@ -63,6 +63,13 @@ public class RemoteApplicationInstance implements Serializable {
   }
 
   /**
+   * Host side: the producer application at the URL is no longer reachable.
+   */
+  public static void unregisterProducer(String url) {
+    sProducers.remove(toURI(url));
+  }
+
+  /**
    * @param uri the URI of the producer application
    */
   public RemoteApplicationInstance(URI uri) {
