@@ -69,35 +69,22 @@ public class RemoteContextualEvent implements AdfcRemoteEvent, EventProducer {
   }
 
   /**
-   * Raises, on the receiving side, a contextual event that came across a remote region: the
-   * event keeps its name, consumption style and producer id, and remembers the region it came
-   * through.
+   * Raises, on the receiving side, a contextual event that came across a remote region: as a
+   * remote event's producer does, but the event keeps its own consumption style.
    */
-  public static class RemoteEventProducer implements RemotableEventProducer {
+  public static class RemoteEventProducer extends RemoteTaskFlowEventProducer {
     private final AdfcRemoteEvent mEvent;
-    private final String mRemoteRegionId;
 
     /**
      * @param event the event received from the other side
      * @param remoteRegionId the id of the remote region the event came through
      */
     public RemoteEventProducer(AdfcRemoteEvent event, String remoteRegionId) {
+      super(event, remoteRegionId);
       mEvent = event;
-      mRemoteRegionId = remoteRegionId;
     }
 
-    public String getRemoteRegionId() {
-      return mRemoteRegionId;
-    }
-
-    public String getId() {
-      return mEvent.getProducerId();
-    }
-
-    public String getEventName() {
-      return mEvent.getEventProducer().getEventName();
-    }
-
+    @Override
     public Event.ConsumptionStyle getConsumptionStyle() {
       return mEvent.getEventConsumptionStyle();
     }

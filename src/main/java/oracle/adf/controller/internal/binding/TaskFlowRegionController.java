@@ -22,7 +22,8 @@ class TaskFlowRegionController implements RegionController
    * Refreshes the region of a binding. A conditionally activated binding is
    * activated while its active expression is true and deactivated when it
    * turns false. In an active region, the region's task flow starts anew when
-   * the binding asks for it (shouldRefreshRegion), and the binding container
+   * the binding asks for it (shouldRefreshRegion; an empty region has its
+   * model released instead, so that its next use creates it afresh), and the binding container
    * of the view the region shows is refreshed. All this happens inside the
    * region: it is begun and ended here unless the caller has begun it.
    *
@@ -50,12 +51,20 @@ class TaskFlowRegionController implements RegionController
       return false;
 
     FacesContext context = FacesContext.getCurrentInstance();
+    boolean releaseEmptyRegion = false;
     if (!regionBegun)
       regionModel.processBeginRegion(context, null);
     try
     {
       if (binding.shouldRefreshRegion())
-        regionModel.refresh(context);
+      {
+        // An empty region has no view port to start anew in place: once it
+        // is ended, its model is released and the next use creates it afresh.
+        if (regionModel.isEmptyRegion() && !regionBegun)
+          releaseEmptyRegion = true;
+        else
+          regionModel.refresh(context);
+      }
       if (!regionModel.isEmptyRegion())
       {
         DCBindingContainer bindings = regionModel.getCurrentBindingContainer();
@@ -68,6 +77,8 @@ class TaskFlowRegionController implements RegionController
       if (!regionBegun)
         regionModel.processEndRegion(context, null);
     }
+    if (releaseEmptyRegion)
+      binding.releaseFullRecursive();
     return true;
   }
 }
