@@ -5,9 +5,4 @@ package oracle.binding;
 
 public interface BindingContainer {
   String getName();
-
-  /**
-   * @return the binding or parameter value of that name, or null.
-   */
-  Object get(String name);
 }

@@ -86,11 +86,6 @@ public class ADFContext
     return mSessionScope;
   }
 
-  public Map<String, Object> getApplicationScope()
-  {
-    return mApplicationScope;
-  }
-
   /**
    * @return the metadata store session the host set, or null
    */

@@ -1,33 +1,21 @@
 /*
- * Stand-in for the debugger's data node: one named node of the binding tree a debugger shows,
- * with a value, the object it describes, an icon, tagged definitions and child nodes.
+ * Stand-in for the debugger's data node: one node of the binding tree a debugger shows. No
+ * debugger is here, so it keeps only the object it describes, which its callers read back.
  */
 package oracle.jbo.debug;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class AdfDebugData {
-  private final String mName;
-  private final Object mValue;
   private Object mDebugObject;
-  private final String mIconName;
-  private final List<AdfDebugData> mChildren = new ArrayList<AdfDebugData>();
-  private final Map<String, Object> mDefObjects = new HashMap<String, Object>();
 
   public AdfDebugData(String name, Object value, Object debugObject, String iconName) {
-    mName = name;
-    mValue = value;
     mDebugObject = debugObject;
-    mIconName = iconName;
   }
 
   public AdfDebugData(String name, Object value, Object debugObject, String iconName,
                       List<AdfDebugData> children) {
     this(name, value, debugObject, iconName);
-    mChildren.addAll(children);
   }
 
   /**
@@ -37,24 +25,7 @@ public class AdfDebugData {
     return "debug_" + kind;
   }
 
-  public String getName() {
-    return mName;
-  }
-
-  public Object getValue() {
-    return mValue;
-  }
-
-  public String getIconName() {
-    return mIconName;
-  }
-
   public void addChild(AdfDebugData child) {
-    mChildren.add(child);
-  }
-
-  public List<AdfDebugData> getChildren() {
-    return mChildren;
   }
 
   public Object getDebugObject() {
@@ -69,10 +40,5 @@ public class AdfDebugData {
    * Tags the node with a definition of a kind, e.g. "PD" for a page definition name.
    */
   public void setDefObject(String kind, Object def) {
-    mDefObjects.put(kind, def);
-  }
-
-  public Object getDefObject(String kind) {
-    return mDefObjects.get(kind);
   }
 }

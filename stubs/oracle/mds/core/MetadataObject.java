@@ -16,12 +16,6 @@ public class MetadataObject
     mName = name;
   }
 
-  /** @return the name of the stored document */
-  public String getName()
-  {
-    return mName;
-  }
-
   @Override
   public String toString()
   {

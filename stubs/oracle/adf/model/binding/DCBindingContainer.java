@@ -102,10 +102,6 @@ public class DCBindingContainer implements RegionBinding, DCIExecutable {
     return mParent;
   }
 
-  public Object get(String name) {
-    return internalGet(name);
-  }
-
   /**
    * @return the executable binding of that name, else the value of the parameter of that name,
    * else null.
@@ -320,13 +316,6 @@ public class DCBindingContainer implements RegionBinding, DCIExecutable {
   }
 
   // ---- state token
-
-  /**
-   * @return the token a page posts back to show which container state it was rendered with.
-   */
-  public String getStateToken() {
-    return mStateToken;
-  }
 
   public void setEnableTokenValidation(boolean enable) {
     mTokenValidation = enable;

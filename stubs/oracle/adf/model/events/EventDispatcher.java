@@ -10,8 +10,6 @@ import java.util.ArrayList;
 public interface EventDispatcher {
   void setEventNameResolver(EventNameResolver resolver);
 
-  EventNameResolver getEventNameResolver();
-
   /**
    * Queues an event of the producer with the payload, for processContextualEvents.
    */

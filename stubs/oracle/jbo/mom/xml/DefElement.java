@@ -46,10 +46,6 @@ public class DefElement {
     return (name != null) ? name : mElement.getTagName();
   }
 
-  public String getNamespaceURI() {
-    return mElement.getNamespaceURI();
-  }
-
   /**
    * @return the attribute value, or null when the element has no such attribute.
    */
@@ -69,16 +65,5 @@ public class DefElement {
         children.add(new DefElement((Element) node));
     }
     return children;
-  }
-
-  /**
-   * @return the first child element with the given local name, or null.
-   */
-  public DefElement findChildElement(String name) {
-    for (DefElement child : getChildElements()) {
-      if (child.getElementName().equals(name))
-        return child;
-    }
-    return null;
   }
 }

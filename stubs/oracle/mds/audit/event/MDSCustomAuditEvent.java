@@ -13,7 +13,6 @@ public class MDSCustomAuditEvent
   private final String mOperation;
   private final String mObjectType;
   private final String mObjectName;
-  private final Map<String, String> mAttributes;
 
   public MDSCustomAuditEvent(String componentName, String eventType,
                              String operation, String objectType,
@@ -24,12 +23,6 @@ public class MDSCustomAuditEvent
     mOperation = operation;
     mObjectType = objectType;
     mObjectName = objectName;
-    mAttributes = attributes;
-  }
-
-  public String getComponentName()
-  {
-    return mComponentName;
   }
 
   public String getEventType()
@@ -50,12 +43,6 @@ public class MDSCustomAuditEvent
   public String getObjectName()
   {
     return mObjectName;
-  }
-
-  /** @return the extra attributes given, or null */
-  public Map<String, String> getAttributes()
-  {
-    return mAttributes;
   }
 
   @Override

@@ -69,13 +69,6 @@ public abstract class RegionModel implements Serializable {
   }
 
   /**
-   * Called by a region component that shows this model, with its client id.
-   */
-  public void addRegionComponentClientId(String clientId) {
-    mRegionComponentClientIds.add(clientId);
-  }
-
-  /**
    * @return the client ids of the region components showing this model.
    */
   protected Set<String> getRegionComponentClientIds() {

@@ -48,7 +48,7 @@ public abstract class RemoteRegionModel extends RegionModel {
   public abstract URI getURI();
 
   /**
-   * @return true if requests carry the consumer's user
+   * @return true if the connection asks that requests carry the consumer's identity
    */
   public abstract boolean isAuthorizationRequired();
 
@@ -90,9 +90,8 @@ public abstract class RemoteRegionModel extends RegionModel {
       getRemoteAttributeMap().put(INSTANCE_KEY, instance);
     }
     ExternalContext extContext = context.getExternalContext();
-    String userName = isAuthorizationRequired() ? extContext.getRemoteUser() : null;
     RemoteApplicationRequest request =
-      new RemoteApplicationRequest(extContext.getRequestServerName(), userName);
+      new RemoteApplicationRequest(extContext.getRequestServerName());
     Map<String, Object> storage = new HashMap<String, Object>();
     beforeRequest(request, storage);
     afterRequest(instance.send(request), storage);

@@ -76,14 +76,6 @@ public class RemoteApplicationInstance implements Serializable {
     mUri = uri;
   }
 
-  public String getId() {
-    return mId;
-  }
-
-  public URI getURI() {
-    return mUri;
-  }
-
   /**
    * @return false once the instance has been invalidated
    */

@@ -38,17 +38,14 @@ public class RemoteApplicationRequest implements Serializable {
   }
 
   private final String mConsumerHost;
-  private final String mUserName;
   private final Map<String, Task> mTasks = new LinkedHashMap<String, Task>();
   private transient Runnable mPage;
 
   /**
    * @param consumerHost the host of the consumer application
-   * @param userName the consumer's user sent to the producer, or null
    */
-  public RemoteApplicationRequest(String consumerHost, String userName) {
+  public RemoteApplicationRequest(String consumerHost) {
     mConsumerHost = consumerHost;
-    mUserName = userName;
   }
 
   /**
@@ -63,13 +60,6 @@ public class RemoteApplicationRequest implements Serializable {
 
   public String getConsumerHost() {
     return mConsumerHost;
-  }
-
-  /**
-   * @return the consumer's user, or null when the connection does not send it
-   */
-  public String getUserName() {
-    return mUserName;
   }
 
   /**

@@ -9,8 +9,6 @@ public interface ManagedBean {
 
   String getName();
 
-  String getBeanClass();
-
   String getScope();
 
   List<ManagedProperty> getManagedProperties();

@@ -6,8 +6,4 @@ import oracle.adf.controller.internal.metadata.PageParameter;
  * An editable {@link PageParameter}.
  */
 public interface MPageParameter extends PageParameter, MActivityMetadata {
-
-  boolean setFromValue(String fromValue);
-
-  boolean setToValue(String toValue);
 }

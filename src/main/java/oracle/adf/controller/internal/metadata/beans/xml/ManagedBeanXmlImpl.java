@@ -16,7 +16,7 @@ import oracle.adfinternal.controller.util.LogUtils;
 import org.w3c.dom.Node;
 
 /**
- * A managed-bean element: name, class, scope and managed properties.
+ * A managed-bean element: name, scope and managed properties.
  */
 public final class ManagedBeanXmlImpl implements ManagedBean, Serializable {
 
@@ -25,13 +25,11 @@ public final class ManagedBeanXmlImpl implements ManagedBean, Serializable {
   private static final ADFLogger LOG = LogUtils.createADFLogger(ManagedBeanXmlImpl.class);
 
   private String mName;
-  private String mClass;
   private String mScope;
   private List<ManagedProperty> mProperties;
 
-  private ManagedBeanXmlImpl(String name, String beanClass, String scope, List<ManagedProperty> properties) {
+  private ManagedBeanXmlImpl(String name, String scope, List<ManagedProperty> properties) {
     mName = name;
-    mClass = beanClass;
     mScope = scope;
     mProperties = properties;
   }
@@ -39,11 +37,6 @@ public final class ManagedBeanXmlImpl implements ManagedBean, Serializable {
   @Override
   public String getName() {
     return mName;
-  }
-
-  @Override
-  public String getBeanClass() {
-    return mClass;
   }
 
   @Override
@@ -72,8 +65,7 @@ public final class ManagedBeanXmlImpl implements ManagedBean, Serializable {
         properties.add(property);
       }
     }
-    return new ManagedBeanXmlImpl(name, text(node, "managed-bean-class"), text(node, "managed-bean-scope"),
-                                  properties);
+    return new ManagedBeanXmlImpl(name, text(node, "managed-bean-scope"), properties);
   }
 
   /**
