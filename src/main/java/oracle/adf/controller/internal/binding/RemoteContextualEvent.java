@@ -4,20 +4,16 @@ import java.util.ArrayList;
 
 import oracle.adf.model.binding.DCBindingContainer;
 import oracle.adf.model.events.Event;
-import oracle.adf.model.events.EventProducer;
 
 /**
  * A contextual event that is not a remote event, sent across a remote region when support for
  * deprecated remote events is on. It keeps the event name, the payload, the consumption style and
  * the id of the producer that raised it, and describes that producer itself.
  */
-public class RemoteContextualEvent implements AdfcRemoteEvent, EventProducer {
+public class RemoteContextualEvent extends RemoteTaskFlowEvent {
   private static final long serialVersionUID = 1L;
 
-  private final String mEventName;
-  private final Object mPayload;
   private final Event.ConsumptionStyle mConsumptionStyle;
-  private final String mProducerId;
 
   /**
    * The event map entries that handled the event and the binding container it was dispatched
@@ -31,39 +27,16 @@ public class RemoteContextualEvent implements AdfcRemoteEvent, EventProducer {
                                Event event,
                                DCBindingContainer bindingContainer,
                                String producerId) {
-    mEventName = event.getEventName();
-    mPayload = event.getPayload();
+    super(event, producerId);
     mConsumptionStyle = event.getEventConsumptionStyle();
-    mProducerId = producerId;
   }
 
-  public String getProducerId() {
-    return mProducerId;
-  }
-
+  @Override
   public Event.ConsumptionStyle getEventConsumptionStyle() {
     return mConsumptionStyle;
   }
 
-  /**
-   * @return this event, which describes the producer that raised it
-   */
-  public EventProducer getEventProducer() {
-    return this;
-  }
-
-  public Object getPayload() {
-    return mPayload;
-  }
-
-  public String getId() {
-    return mProducerId;
-  }
-
-  public String getEventName() {
-    return mEventName;
-  }
-
+  @Override
   public Event.ConsumptionStyle getConsumptionStyle() {
     return mConsumptionStyle;
   }

@@ -2,7 +2,6 @@ package oracle.adf.controller.internal.binding;
 
 import oracle.adf.model.events.Event;
 import oracle.adf.model.events.EventProducer;
-import oracle.adf.model.events.RemoteEvent;
 
 /**
  * A remote contextual event on its way across a remote region. It keeps the event name, the
@@ -19,7 +18,7 @@ public class RemoteTaskFlowEvent implements AdfcRemoteEvent, EventProducer {
    * @param event the event raised on the sending side
    * @param producerId the name of the event's producer on the sending side
    */
-  public RemoteTaskFlowEvent(RemoteEvent event, String producerId) {
+  public RemoteTaskFlowEvent(Event event, String producerId) {
     mEventName = event.getEventName();
     mPayload = event.getPayload();
     mProducerId = producerId;
