@@ -20,7 +20,9 @@ import oracle.adf.controller.internal.metadata.Activity;
 import oracle.adf.controller.internal.metadata.ActivityId;
 import oracle.adf.controller.internal.metadata.MetadataService;
 import oracle.adf.controller.internal.metadata.TaskFlowDefinition;
+import oracle.adf.controller.internal.metadata.TaskFlowInputParameter;
 import oracle.adf.controller.internal.metadata.View;
+import oracle.adf.controller.internal.util.ELInterface;
 import oracle.adf.controller.internal.util.TaskFlowUtils;
 import oracle.adf.controller.resource.ExceptionKey;
 import oracle.adf.share.ADFContext;
@@ -116,8 +118,9 @@ public final class ControllerContextFwk extends ControllerContext
 
   /**
    * Creates a view port below the current one and starts a task flow in it at
-   * the task flow's default activity: a view activity makes its page the view
-   * of the view port, any other activity leaves the view port empty. When the
+   * the task flow's default activity, once each input parameter value given is
+   * set into the value expression of its definition: a view activity makes its
+   * page the view of the view port, any other activity leaves it empty. When the
    * region that asks for it is already current (it is starting its task flow
    * anew), the new view port becomes current in its place.
    *
@@ -145,6 +148,16 @@ public final class ControllerContextFwk extends ControllerContext
     }
     // Missing required parameters are logged; the task flow starts all the same.
     TaskFlowUtils.validateInputParams(inParams, definition);
+    // Each value given for a declared input parameter goes where the task flow wants it.
+    for (TaskFlowInputParameter param : definition.getInputParameters().values())
+    {
+      if (inParams != null && inParams.containsKey(param.getName()) &&
+          param.getValueExpression() != null)
+      {
+        ELInterface.getInstance().setExpression(param.getValueExpression(),
+                                                inParams.get(param.getName()));
+      }
+    }
 
     SessionState state = getSessionState();
     String viewPortId = Integer.toString(++state.mLastViewPortId);

@@ -133,7 +133,8 @@ public final class ViewPortContextFwk extends ViewPortContext
 
   /**
    * The root view port follows the JSF view root: when the view root shows
-   * another view, a new instance stands for it.
+   * another view, a new instance stands for it and the navigation listeners
+   * are told that the view port left the previous view.
    *
    * @return the visit to the view the view port shows, or null if it shows none
    */
@@ -146,8 +147,14 @@ public final class ViewPortContextFwk extends ViewPortContext
       if (mCurrentViewInstance == null ||
           !Objects.equals(viewId, mCurrentViewInstance.getViewId()))
       {
+        ViewInstanceFwk previous = mCurrentViewInstance;
         mCurrentViewInstance =
           new ViewInstanceFwk(findUnboundedViewActivity(viewId), viewId);
+        if (previous != null)
+        {
+          notifyNavigationListeners(new NavigationEvent(previous.getActivityId(),
+                                                        mCurrentViewInstance.getActivityId()));
+        }
       }
     }
     return mCurrentViewInstance;
@@ -288,7 +295,11 @@ public final class ViewPortContextFwk extends ViewPortContext
     ActivityId previousViewActivityId = getViewActivityId();
     mReleased = true;
     mCurrentViewInstance = null;
-    NavigationEvent event = new NavigationEvent(previousViewActivityId, null);
+    notifyNavigationListeners(new NavigationEvent(previousViewActivityId, null));
+  }
+
+  private void notifyNavigationListeners(NavigationEvent event)
+  {
     // Listeners may remove themselves while they are told.
     for (NavigationListener listener :
          new ArrayList<NavigationListener>(mNavigationListeners))

@@ -36,6 +36,7 @@ public class RemoteConsumerTest extends RemoteRegionHarness {
     RemoteTaskFlowRequest sent = (RemoteTaskFlowRequest)producerRequest.get(Constants.REMOTE_REQUEST);
     assertEquals(SHOP, sent.getTaskFlowId().toString());
     assertEquals(Collections.singletonMap("customer", "ann"), sent.getInputParameters());
+    assertEquals("ann", producerRequest.get("tfCustomer"));
     assertEquals("localhost", sent.getConsumerHost());
     assertEquals("/remote/browse.jsff", consumerModel().getViewId(facesContext));
     assertFalse(model.isEmptyRegion());

@@ -223,6 +223,29 @@ public class TaskFlowRegionTest extends RegionTestHost {
   }
 
   @Test
+  public void inputParameterValueReachesTheTaskFlowsExpression() {
+    req.put("pa", "x");
+    model("withParams").processBeginRegion(facesContext, null);
+    assertEquals("x", req.get("tfA"));
+    model("withParams").processEndRegion(facesContext, null);
+  }
+
+  @Test
+  public void leavingThePageReleasesItsRegions() {
+    facesContext.getViewRoot().setViewId("/home.jspx");
+    DCTaskFlowBinding b = binding("region1");
+    modelOf(b).processBeginRegion(facesContext, null);
+    modelOf(b).processEndRegion(facesContext, null);
+    assertNotNull(viewPortOf("mainPageDef.region1"));
+    assertFalse(controller().getBindingStateMap().isEmpty());
+
+    facesContext.getViewRoot().setViewId("/search.jspx");
+    assertEquals("/search.jspx", controller().getCurrentViewPortFwk().getViewId());
+    assertNull(viewPortOf("mainPageDef.region1"));
+    assertTrue(controller().getBindingStateMap().isEmpty());
+  }
+
+  @Test
   public void ifNeededRegionRefreshesOnAChangedInputParameter() {
     req.put("pa", "x");
     req.put("pm", Map.of("m", 1));
