@@ -341,6 +341,10 @@ public class RegionUtils extends BindingUtils {
 
       PageResolver resolver = RequestContext.getCurrentInstance().getPageResolver();
       String path = resolver.getPhysicalURI(viewId);
+      if (path != null && path.indexOf('?') > 0)
+      {
+          path = path.substring(0, path.indexOf('?'));
+      }
       return bindingContext.findBindingContainerDefByPath(path);
    }
    

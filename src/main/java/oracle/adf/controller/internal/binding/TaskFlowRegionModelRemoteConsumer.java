@@ -506,7 +506,9 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
     ConcurrentHashMap<String, Serializable> result = attrsMap.get(key);
     if (result == null) {
       result = new ConcurrentHashMap<String, Serializable>();
-      attrsMap.put(key, result);
+      ConcurrentHashMap<String, Serializable> existing = attrsMap.putIfAbsent(key, result);
+      if (existing != null)
+        result = existing;
     }
     return result;
   }

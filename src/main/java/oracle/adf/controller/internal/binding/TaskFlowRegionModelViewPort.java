@@ -593,6 +593,7 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
       if (getFailedTaskFlowId() != null) {
         if (getFailedTaskFlowId().equals(taskFlowId)) {
           // Creating this task flow already failed; do not try again.
+          mCreatingViewPort = false;
           return null;
         } else  {
           setFailedTaskFlowId(null);

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import oracle.adf.controller.TaskFlowId;
 import oracle.adf.controller.metadata.ActivityId;
+import java.lang.reflect.Method;
+
 import oracle.adf.model.binding.DCBindingContainer;
 
+import org.apache.myfaces.trinidad.context.PageResolver;
 import org.junit.Test;
 
 public class RegionUtilsTest extends RegionTestHost {
@@ -44,6 +47,23 @@ public class RegionUtilsTest extends RegionTestHost {
     other.processBeginRegion(facesContext, null);
     assertNull(RegionUtils.getCurrentBindingContainer(dyn));
     other.processEndRegion(facesContext, null);
+  }
+
+  @Test
+  public void pageDefinitionIsFoundWhenThePhysicalUriCarriesParameters() throws Exception {
+    // the host's page resolver maps the region's view to a path with request parameters
+    Method setResolver = requestContext.getClass().getDeclaredMethod("__setPageResolver", PageResolver.class);
+    setResolver.setAccessible(true);
+    setResolver.invoke(requestContext, new PageResolver() {
+      @Override public String getPhysicalURI(String viewId) {
+        return "/browse.jsff".equals(viewId) ? viewId + "?_afrLoop=7" : viewId;
+      }
+      @Override public String encodeActionURI(String uri) { return uri; }
+    });
+    DCTaskFlowBinding b = binding("region1");
+    modelOf(b).processBeginRegion(facesContext, null);
+    assertNotNull(RegionUtils.getCurrentBindingContainer(b));
+    modelOf(b).processEndRegion(facesContext, null);
   }
 
   @Test
