@@ -80,6 +80,7 @@ public class PageFlowXmlImpl
                   boolean pSkipIntegrityValidation)
   {
     super(pc, pDocument, pNodeName);
+    mDocument = pDocument;
     mActivities = Collections.emptyMap();
     mControlFlowRules = Collections.emptyMap();
     mManagedBeans = Collections.emptyMap();

@@ -141,7 +141,10 @@ public class PageParameterXmlImpl
       
       return false;
     }
-    return XmlUtil.setOrRemoveNode(pc, getNode(), "from-value", pFromValue);
+    if (!XmlUtil.setOrRemoveNode(pc, getNode(), "from-value", pFromValue))
+      return false;
+    mFromValue = pFromValue;
+    return true;
   }
 
   /**
@@ -159,6 +162,9 @@ public class PageParameterXmlImpl
       XmlUtil.log(LOG,Level.SEVERE, pc,"DTRT_TO_FROM_VALUE_NOT_SPECIFIED");
       return false;
     }
-    return XmlUtil.setOrRemoveNode(pc, getNode(), "to-value", pToValue);
+    if (!XmlUtil.setOrRemoveNode(pc, getNode(), "to-value", pToValue))
+      return false;
+    mToValue = pToValue;
+    return true;
   }
 }

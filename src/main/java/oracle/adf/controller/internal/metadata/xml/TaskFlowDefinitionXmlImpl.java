@@ -112,6 +112,7 @@ public class TaskFlowDefinitionXmlImpl
     mInitializer = taskFlow.mInitializer;
 
     mIsTrain = taskFlow.mIsTrain;
+    mSecurity = taskFlow.mSecurity;
     mCritical = taskFlow.mCritical;
     mIsTemplate = taskFlow.mIsTemplate;
     mUsePageFragments = taskFlow.mUsePageFragments;
@@ -1015,7 +1016,7 @@ public class TaskFlowDefinitionXmlImpl
 
   /**
    * Creates a task-flow-definition node and sets the
-   * id attribute with the localTaskFlowId value.
+   * id attribute with the trimmed localTaskFlowId value.
    */
   protected static Node createTaskFlowDefinitionNode(ParsingContext pc,
                                                      Document document,
@@ -1038,7 +1039,7 @@ public class TaskFlowDefinitionXmlImpl
     }
 
     // set the id attribute
-    if (!XmlUtil.setAttributeText(taskFlowNode, "id", localTaskFlowId))
+    if (!XmlUtil.setAttributeText(taskFlowNode, "id", trimmedId))
     {
       return null;
     }

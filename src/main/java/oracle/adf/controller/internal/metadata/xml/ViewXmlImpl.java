@@ -212,7 +212,7 @@ public class ViewXmlImpl extends UIInfoXmlImpl implements MView, ActivityParsing
       return false;
     }
 
-    return XmlUtil.setOrRemoveNode (pc, getNode (), XmlTokens.PAGE, page);
+    return XmlUtil.setOrRemoveNode (pc, getNode (), XmlTokens.PAGE, name);
   }
 
   // Implemented from MView interface

@@ -83,7 +83,7 @@ public final class VisibilityXmlImpl implements Visibility, Serializable
   @Override
   public Visibility merge (Visibility visibility)
   {
-    if (visibility == null)
+    if (visibility == null || visibility.invokeURLAllowed () == VisibilityType.UNSET)
     {
       return this;
     }

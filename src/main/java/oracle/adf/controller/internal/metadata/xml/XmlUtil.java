@@ -574,7 +574,7 @@ public final class XmlUtil
    *      If it is not, the operation is aborded since no node will be created.
    *
    * @return the newly created child {@code Node} or null if one of the arguments
-   *    is not valid
+   *    is not valid or the node could not be inserted
    *
    * @see #createAndInsertNode(ParsingContext, org.w3c.dom.Node, String)
    * @see #createAndInsertNode(ParsingContext, org.w3c.dom.Node, String, String)
@@ -600,7 +600,8 @@ public final class XmlUtil
     if (value != null)
       childNode.setTextContent(value);
 
-    insertNode(pc, parent, childNode);
+    if (!insertNode(pc, parent, childNode))
+      return null;
     return childNode;
   }
 

@@ -85,6 +85,7 @@ public class MdsAuditTest {
     mAudit.setAuditable("addActivity", true);
     MdsTaskFlowDefinition flow = new MdsTaskFlowDefinition((TaskFlowDefinitionXmlImpl)
       parse("/WEB-INF/flows.xml").getMutableTaskFlowDefinition("orders"), mMO);
+    assertEquals("CONFIDENTIAL", flow.getSecurity().getTransportGuarantee());
     MView first = flow.createView("/first.jsff", false, null, null);
     assertTrue(flow.addActivity("first", "view", first));
     assertTrue(flow.addActivityBefore("before", "view",

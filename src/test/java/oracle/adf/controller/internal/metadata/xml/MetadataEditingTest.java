@@ -162,8 +162,11 @@ public class MetadataEditingTest {
   @Test
   public void editsPageParametersAndBookmarks() {
     MView home = mResource.getMutableView("home");
-    MPageParameter param = mResource.createInputPageParameter("#{a}", "#{b}");
+    PageParameterXmlImpl param = (PageParameterXmlImpl) mResource.createInputPageParameter("#{x}", "#{y}");
     assertTrue(home.addInputPageParameter(param));
+    assertTrue(param.setFromValue("#{a}") && param.setToValue("#{b}"));
+    assertEquals("#{a}", param.getFromValue());
+    assertEquals("#{b}", param.getToValue());
     MBookmark bookmark = mResource.createBookmark(null, "#{bean.load}");
     assertTrue(home.addBookmark(bookmark));
     MView reread = reparse().getMutableView("home");

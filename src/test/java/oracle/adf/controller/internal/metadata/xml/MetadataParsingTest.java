@@ -124,6 +124,7 @@ public class MetadataParsingTest {
     assertTrue(external.getInputParameters().get("customerId").isRequired());
     assertTrue(external.getTaskFlowOutcomes().containsKey("cancelled"));
     assertTrue(external.usePageFragments());
+    assertEquals(VisibilityType.DISALLOWED, external.getVisibility().invokeURLAllowed());
     assertEquals("cancel", external.getControlFlowRules().get(new ActivityId(external.getTaskFlowId(), "*"))
                                    .getControlFlowCase(null, "cancel").getTargetActivityId().getLocalActivityId());
   }
@@ -192,6 +193,8 @@ public class MetadataParsingTest {
     MetadataResourceXmlImpl r = MetadataResourceXmlImpl.parse(empty, "/WEB-INF/empty.xml", false, false);
     assertTrue(r.getTaskFlowDefinitions().isEmpty());
     assertEquals("adfc-config", empty.getDocumentElement().getNodeName());
+    assertTrue(r.addActivity("first", "view", r.createView("/first.jspx", null, null)));
+    assertEquals(1, MetadataResourceXmlImpl.parse(empty, "/WEB-INF/empty.xml", true, false).getAdfActivities().size());
     assertNull(MetadataResourceXmlImpl.parse(null, "/WEB-INF/empty.xml", false, false));
   }
 }
