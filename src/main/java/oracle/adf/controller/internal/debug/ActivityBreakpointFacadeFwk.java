@@ -37,7 +37,7 @@ public final class ActivityBreakpointFacadeFwk
     }
   }
 
-  private static List<ActivityBreakpointFacadeListener> getListeners()
+  private static synchronized List<ActivityBreakpointFacadeListener> getListeners()
   {
     if (mActivityBreakpointFacadeListeners == null)
     {

@@ -422,9 +422,9 @@ public final class AuthorizationEnforcer
         }
         
         rval = authorized;
+        enforceTimer.stop();
       } finally {
-        // The enforcement timer is cleaned up on every path, but it is not stopped here, only
-        // cleaned up.
+        // The enforcement timer is cleaned up on every path.
         enforceTimer.cleanup();
       }
     }

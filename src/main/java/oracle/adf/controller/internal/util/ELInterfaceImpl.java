@@ -175,11 +175,11 @@ public class ELInterfaceImpl extends ELInterface{
       return false;
     }
 
-    // True only when "#{" occurs before the first '}'. "#{a}" gives 0 < 3, which is true. "}#{a"
-    // gives 1 < 0, which is false. "#{a" gives 0 < -1, which is false. A string with no "#{" gives
+    // True only when a '}' follows the first "#{". "#{a}" gives 0 < 3, which is true. "}#{a}"
+    // gives 1 < 4, which is true. "#{a" gives 0 < -1, which is false. A string with no "#{" gives
     // -1 and is false.
     int start = expression.indexOf("#{");
-    if (start != -1 && start < expression.indexOf((int)'}')) {
+    if (start != -1 && start < expression.indexOf((int)'}', start)) {
       return true;
     }
     return false;

@@ -46,7 +46,7 @@ public class ELInterfaceImplTest {
   }
 
   @Test
-  public void isExpressionNeedsOpeningBeforeFirstClosingBrace() {
+  public void isExpressionNeedsAClosingBraceAfterTheOpening() {
     assertFalse(mEL.isExpression(null));
     assertFalse(mEL.isExpression("plain"));
     assertFalse(mEL.isExpression("}#{a"));
