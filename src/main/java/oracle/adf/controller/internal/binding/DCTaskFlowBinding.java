@@ -709,9 +709,8 @@ public class DCTaskFlowBinding
     }
     else
     {
-      int ret = def.getRefreshFlag();
-      // -1 is the IF_NEEDED refresh flag
-      if (ret == -1)
+      int refreshFlag = def.getRefreshFlag();
+      if (refreshFlag == DCTaskFlowBindingDef.RC_IFNEEDED)
       {
         //
         // If refresh is set to IF_NEEDED, compare current input parameters

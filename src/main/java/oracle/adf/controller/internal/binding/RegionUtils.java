@@ -825,12 +825,12 @@ public class RegionUtils extends BindingUtils {
    {
       Map<String, Object> requestMap =
          FacesContext.getCurrentInstance().getExternalContext().getRequestMap();
-      RemoteTaskFlowResponse request =
+      RemoteTaskFlowResponse response =
          (RemoteTaskFlowResponse)requestMap.get("_adfc.remoteRegionResponse");
-      if (request == null)
+      if (response == null)
          throw new IllegalStateException("RemoteTaskFlowResponse not found in request map");
       
-      return request;
+      return response;
    }
    
    public static DCTaskFlowBinding getRemoteRegionBinding()

@@ -620,9 +620,9 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
 
           Map<String,Object> inParams = getInputParameterValues();
           
-          // Bindings with refresh flag -1 that have input parameters get their
+          // Bindings with the ifNeeded refresh flag that have input parameters get their
           // initial conditions rebuilt with those parameters here.
-          if ( (inParams != null) && ((DCTaskFlowBindingDef)getTaskFlowBinding().getDef()).getRefreshFlag() == -1) {
+          if ( (inParams != null) && ((DCTaskFlowBindingDef)getTaskFlowBinding().getDef()).getRefreshFlag() == DCTaskFlowBindingDef.RC_IFNEEDED) {
               initConditions =
                 new TaskFlowRegionInitialConditions(initialTaskFlowId, 
                                                     inParams, 
@@ -1107,10 +1107,10 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
       if (newViewActivityId == null) {
         ControllerContextFwk controllerContext =
           ControllerContextFwk.getInstanceFwk();
-        ViewPortContextFwk parentViewPortContext =
+        ViewPortContextFwk childViewPortContext =
           controllerContext.getViewPortFwk(mChildViewPortId);
 
-        if (parentViewPortContext != null && parentViewPortContext.isEmpty()) {
+        if (childViewPortContext != null && childViewPortContext.isEmpty()) {
 
           DCTaskFlowBinding taskFlowBinding =
             RegionUtils.getTaskFlowBindingFromName(mTaskFlowBindingFullName);
@@ -1182,8 +1182,8 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
           params[0] = viewPort.getPhysicalURI(viewPort.getViewId());
           params[1] = this.getTaskFlowBinding().getDef().getName();
           params[2] = "";
-          for (String ids : clientIds) {
-            params[2] += " " + ids;
+          for (String clientId : clientIds) {
+            params[2] += " " + clientId;
           }
           LOG.config("TaskFlowRegionModelViewPort", "checkForMultipleComponents",
                      "MULTIPLE_TASK_FLOW_BINDING_USE", params);

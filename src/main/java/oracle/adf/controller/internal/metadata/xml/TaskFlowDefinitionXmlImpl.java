@@ -1236,7 +1236,7 @@ public class TaskFlowDefinitionXmlImpl
     String trimmedSmallIcon = XmlUtil.nullifyAndTrim(smallIcon);
 
     Node trainStopNode =
-      TrainStopXmlImpl.createTrainStopkNode(pc,
+      TrainStopXmlImpl.createTrainStopNode(pc,
                                             getNode().getOwnerDocument(),
                                             trimmedOutcome,
                                             trimmedSequential,

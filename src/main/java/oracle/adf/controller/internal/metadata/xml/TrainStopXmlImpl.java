@@ -60,7 +60,7 @@ public class TrainStopXmlImpl extends UIInfoXmlImpl implements MTrainStop {
     return XmlUtil.getNullifiedAndTrimmedNodeText(XmlUtil.getChildByName(node, name));
   }
 
-  protected static Node createTrainStopkNode(ParsingContext pc, Document document, String outcome,
+  protected static Node createTrainStopNode(ParsingContext pc, Document document, String outcome,
                                              String sequential, String skip, String ignore, String description,
                                              String displayName, String largeIcon, String smallIcon) {
     Node node = XmlUtil.createNode(document, XmlTokens.TRAIN_STOP);

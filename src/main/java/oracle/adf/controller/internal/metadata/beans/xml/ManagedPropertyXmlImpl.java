@@ -83,7 +83,7 @@ public final class ManagedPropertyXmlImpl implements ManagedProperty {
     
     private ManagedPropertyXmlImpl(String name, ManagedPropertyType type,
                                    String clazz, String value,
-                                   boolean isNullValue, String keyClass,
+                                   boolean isNullValue, String listValueClass,
                                    List<CollectionEntry> listEntries,
                                    String mapKeyClass, String mapValueClass,
                                    List<MapEntry> mapEntries) {
@@ -96,7 +96,7 @@ public final class ManagedPropertyXmlImpl implements ManagedProperty {
         mIsNullValue = isNullValue;
         
         // List Property Values
-        mListValueClass = keyClass;
+        mListValueClass = listValueClass;
         mListEntries =
                 Collections.unmodifiableList(listEntries);
         
