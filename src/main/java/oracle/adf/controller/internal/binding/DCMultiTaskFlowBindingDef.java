@@ -101,7 +101,7 @@ public class DCMultiTaskFlowBindingDef extends DCTaskFlowBindingDef {
                                       TaskFlowBindingAttributes tfAttr) {
         // Builds the same keys that DCTaskFlowBindingDef.retrieveFromXML would supply, so the
         // child definition's init parses them identically.
-        HashMap initValues = new java.util.HashMap(10);
+        HashMap initValues = new HashMap(10);
         initValues.put("id", name);
         String value = tfAttr.getRefreshFlag();
 

@@ -527,9 +527,7 @@ public class DCTaskFlowBinding
       LOG.severe("RELEASED_TASKFLOW_BINDING", getName());
       LogUtils.dumpCallStack(LOG);
     }
-    TaskFlowRegionModelBase model  = mBindingState.getRegionModel();
-    
-    return model;
+    return mBindingState.getRegionModel();
   }
 
   
@@ -556,8 +554,7 @@ public class DCTaskFlowBinding
 
   protected Map<String, Object> getInputParameterValues()
   {
-    Map<String, Object> inParams = getRegionModel().getInputParameterValues();
-    return inParams;
+    return getRegionModel().getInputParameterValues();
   }
   
   public void substituteParameterList(ArrayList parameterList)
@@ -624,9 +621,7 @@ public class DCTaskFlowBinding
   public TaskFlowId getTaskFlowId()
   {
     initialize();
-    TaskFlowId taskFlowId = 
-      getRegionModel().getTaskFlowId();
-    return taskFlowId;
+    return getRegionModel().getTaskFlowId();
   }
   
 
@@ -958,8 +953,7 @@ public class DCTaskFlowBinding
   //
   boolean isActive()
   {
-    boolean result = (mBindingState != null) ? mBindingState.isActive() : false;
-    return result;
+    return (mBindingState != null) ? mBindingState.isActive() : false;
   }
 
   //
@@ -1418,8 +1412,7 @@ public class DCTaskFlowBinding
   @SuppressWarnings("unchecked")
   private static Map<String, Serializable> getBindingStateMap()
   {
-    Map<String, Serializable> map = ControllerContextFwk.getInstanceFwk().getBindingStateMap();
-    return map;
+    return ControllerContextFwk.getInstanceFwk().getBindingStateMap();
   }
   
   private static void releaseBindingState(String fullBindingName)
@@ -1433,8 +1426,7 @@ public class DCTaskFlowBinding
   
   private void releaseBindingState()
   {
-    String fullName = getFullName();
-    releaseBindingState(fullName);
+    releaseBindingState(getFullName());
     mBindingState = null;
   }
   

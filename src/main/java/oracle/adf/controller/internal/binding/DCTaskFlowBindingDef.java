@@ -72,8 +72,7 @@ public class DCTaskFlowBindingDef extends DCBindingContainerDef {
           // the current value, so a re-init keeps it.
           Object val = initValues.get("Refresh");
           if (val != null) {
-              String str = val.toString().intern();
-            if ( "ifNeeded".equals(str.intern()) ) {
+            if ( "ifNeeded".equals(val.toString()) ) {
                 mRefresh = RC_IFNEEDED;
               }
             else {

@@ -107,10 +107,7 @@ public class RegionUtils extends BindingUtils {
    {
       String name = buildName(bcDef);
       
-      DCBindingContainer container =
-         (DCBindingContainer)taskFlowBinding.findExecutableBinding(name);
-
-      return container;
+      return (DCBindingContainer)taskFlowBinding.findExecutableBinding(name);
    }
    
    private static DCBindingContainer findOrCreateBindingContainer(
@@ -310,9 +307,8 @@ public class RegionUtils extends BindingUtils {
    {
       ViewPortContext viewPortContext =
          ControllerContextFwk.getInstanceFwk().getCurrentViewPort();
-      String viewId = (viewPortContext == null) ? null :
+      return (viewPortContext == null) ? null :
                       viewPortContext.getViewId();
-      return  viewId;
    }
    
    public static DCBindingContainer getBindingContainer(BindingContext bindingContext, 
@@ -640,8 +636,7 @@ public class RegionUtils extends BindingUtils {
          builder.append("No bindings present for current page.");
       }
       
-      String result = builder.toString();
-      return result;
+      return builder.toString();
    }
    
    private static void getBindingHierarchyDumpRecurse(DCBindingContainer bindingContainer,
@@ -712,7 +707,7 @@ public class RegionUtils extends BindingUtils {
                TaskFlowId taskFlowId = initConditions.getTaskFlowId();
                String taskFlowIdStr =
                   (taskFlowId != null) ?
-                     initConditions.getTaskFlowId().toString() :
+                     taskFlowId.toString() :
                      "null";
                indent(builder, indent);
                builder.append("TaskFlowId: ").append(taskFlowIdStr).append(newLine);

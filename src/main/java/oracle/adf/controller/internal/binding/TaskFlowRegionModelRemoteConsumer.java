@@ -336,9 +336,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
 
   private DCBindingContainer getChildProxy() {
     String name = getChildProxyName();
-    DCBindingContainer child =
-      (DCBindingContainer)getTaskFlowBinding().findExecutableBinding(name);
-    return child;
+    return (DCBindingContainer)getTaskFlowBinding().findExecutableBinding(name);
   }
   
   /**
@@ -433,8 +431,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
 
   @Override
   public DCBindingContainer getCurrentBindingContainer() {
-    DCBindingContainer container = null;
-    return container;
+    return null;
   }
 
   @Override
@@ -452,8 +449,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
   }
 
   public boolean isActive() {
-    boolean active = getTaskFlowBinding().isActive();
-    return active;
+    return getTaskFlowBinding().isActive();
   }
 
   public boolean isAuthorizationRequired() {
@@ -530,8 +526,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
     FacesContext facesContext = FacesContext.getCurrentInstance();
     RequestContext reqCtx = RequestContext.getCurrentInstance();
     String winId = reqCtx.getWindowManager().getCurrentWindow(facesContext.getExternalContext()).getId();
-    String key = winId + "_" + getClientId();
-    return key;
+    return winId + "_" + getClientId();
   }
 
   /**
@@ -539,8 +534,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
    */
   @Override
   public Map<String, Object> getInputParameterValues() {
-    Map<String, Object> params = RegionUtils.getInputParameterValues(getTaskFlowBinding());
-    return params;
+    return RegionUtils.getInputParameterValues(getTaskFlowBinding());
   }
   
   /**
@@ -548,8 +542,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
    */
   @Override
   public TaskFlowId getTaskFlowId() {
-    TaskFlowId id = RegionUtils.getTaskFlowId(getTaskFlowBinding());
-    return id;
+    return RegionUtils.getTaskFlowId(getTaskFlowBinding());
   }
   
   /**
@@ -723,7 +716,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
             }
             String producerId = eventObject.getEventProducer().getId();
             RemoteTaskFlowEvent event =
-              new RemoteTaskFlowEvent((RemoteEvent)(Object)eventObject, producerId);
+              new RemoteTaskFlowEvent((RemoteEvent)eventObject, producerId);
             regionModel.queueCtxEventForProducer(event);
           } else {
             //

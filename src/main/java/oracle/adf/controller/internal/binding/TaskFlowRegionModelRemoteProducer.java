@@ -58,16 +58,13 @@ public class TaskFlowRegionModelRemoteProducer extends TaskFlowRegionModelViewPo
   @Override
   public Map<String,Object> getInputParameterValues()
   {
-    Map<String,Object> params = RegionUtils.getRemoteRequest().getInputParameters();
-
-    return params;
+    return RegionUtils.getRemoteRequest().getInputParameters();
   }  
 
   @Override
   public TaskFlowId getTaskFlowId()
   {
-    TaskFlowId id = RegionUtils.getRemoteRequest().getTaskFlowId();
-    return id;
+    return RegionUtils.getRemoteRequest().getTaskFlowId();
   }
   
   /**
@@ -193,7 +190,7 @@ public class TaskFlowRegionModelRemoteProducer extends TaskFlowRegionModelViewPo
 
       if (viewId != null)
       {
-        boolean needsCtxEvents = ((DCTaskFlowBinding)getTaskFlowBinding()).doesCurrentViewNeedCtxEvents();
+        boolean needsCtxEvents = getTaskFlowBinding().doesCurrentViewNeedCtxEvents();
         response.setNeedsCtxEvents(needsCtxEvents);
       }
       else
@@ -212,7 +209,7 @@ public class TaskFlowRegionModelRemoteProducer extends TaskFlowRegionModelViewPo
   
   private void queueCtxEvents(List<AdfcRemoteEvent> ctxEvents)
   {
-    EventDispatcher dispatcher = ((DCTaskFlowBinding)getTaskFlowBinding()).getEventDispatcher();
+    EventDispatcher dispatcher = getTaskFlowBinding().getEventDispatcher();
 
     for (AdfcRemoteEvent event : ctxEvents)
     {
@@ -229,9 +226,7 @@ public class TaskFlowRegionModelRemoteProducer extends TaskFlowRegionModelViewPo
 
   private String getRemoteRegionId()
   {
-    String id = ((DCTaskFlowBinding)getTaskFlowBinding()).getFullName();
-    
-    return id;
+    return getTaskFlowBinding().getFullName();
   }
   
   private static class RemoteTaskFlowProducerEventDispatcherImpl extends TaskFlowEventDispatcherImpl.TaskFlowEventDispatcherLogic
@@ -262,7 +257,7 @@ public class TaskFlowRegionModelRemoteProducer extends TaskFlowRegionModelViewPo
           if (LOG.isFine())
             LOG.fine(String.format("ADFc: Dispatching remote event '%s'.", eventObject.getEventName()));
           
-          event = new RemoteTaskFlowEvent((RemoteEvent)(Object)eventObject, qualifiedProducerName);
+          event = new RemoteTaskFlowEvent((RemoteEvent)eventObject, qualifiedProducerName);
         }
         else
         {

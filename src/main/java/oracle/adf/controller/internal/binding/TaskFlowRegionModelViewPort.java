@@ -331,10 +331,8 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
     String currentViewPortId = ctx.getCurrentViewPortFwk().getViewPortId();
     String myViewPortId = getViewPortId();
 
-    boolean result = ( (myViewPortId == null) ? false :
+    return ( (myViewPortId == null) ? false :
             (myViewPortId.equals(currentViewPortId)));
-
-    return result;
   }
 
   /**
@@ -503,9 +501,7 @@ abstract class TaskFlowRegionModelViewPort extends RegionModel
 
     ViewPortContextFwk viewPortContext =
       controllerContext.getCurrentViewPortFwk();
-    ViewInstanceFwk currentViewInstance =
-      viewPortContext.getCurrentViewInstance();
-    return currentViewInstance;
+    return viewPortContext.getCurrentViewInstance();
   }
 
   public String getViewPortId() {

@@ -98,8 +98,7 @@ public final class AdfLifecycleBreakpointFacadeFwk
     final Stack<String> phaseNameStack = phaseNamesByRequest.get(requestId);
     if (phaseNameStack != null)
     {
-      final String phaseName = phaseNameStack.peek();
-      return phaseName;
+      return phaseNameStack.peek();
     }
 
     return null;

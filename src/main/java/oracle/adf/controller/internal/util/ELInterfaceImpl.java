@@ -179,7 +179,7 @@ public class ELInterfaceImpl extends ELInterface{
     // gives 1 < 4, which is true. "#{a" gives 0 < -1, which is false. A string with no "#{" gives
     // -1 and is false.
     int start = expression.indexOf("#{");
-    if (start != -1 && start < expression.indexOf((int)'}', start)) {
+    if (start != -1 && start < expression.indexOf('}', start)) {
       return true;
     }
     return false;

@@ -442,8 +442,8 @@ public class MetadataResourceXmlImpl extends PageFlowXmlImpl implements MutableM
   private static void removeTaskFlowIdsForCurrentResource(String docName) {
     List<TaskFlowId> taskFlowIds = sTaskFlowIds.get();
     if (taskFlowIds != null) {
-      for (Iterator ids = taskFlowIds.iterator(); ids.hasNext();) {
-        TaskFlowId id = (TaskFlowId) ids.next();
+      for (Iterator<TaskFlowId> ids = taskFlowIds.iterator(); ids.hasNext();) {
+        TaskFlowId id = ids.next();
         if (id.getDocumentName().equals(docName))
           ids.remove();
       }

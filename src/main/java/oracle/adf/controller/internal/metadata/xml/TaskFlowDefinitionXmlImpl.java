@@ -908,10 +908,7 @@ public class TaskFlowDefinitionXmlImpl
 
     if (templateSecurity != null)
     {
-      Security
-        mergedSecurity = templateSecurity.merge(localSecurity);
-
-      return mergedSecurity;
+      return templateSecurity.merge(localSecurity);
     }
     else
       return localSecurity;
@@ -923,8 +920,7 @@ public class TaskFlowDefinitionXmlImpl
 
     if (template != null)
     {
-      Visibility merged = template.merge(local);
-      return merged;
+      return template.merge(local);
     }
     else
       return local;
@@ -1112,7 +1108,7 @@ public class TaskFlowDefinitionXmlImpl
     String trimmed = XmlUtil.nullifyAndTrim(activityId);
     if (trimmed == null)
     {
-      XmlUtil.log(LOG, java.util.logging.Level.SEVERE, pc,
+      XmlUtil.log(LOG, Level.SEVERE, pc,
                   "DTRT_DEFAULT_ACTIVITY_ID_NOT_SPECIFIED");
       return false;
     }
@@ -1135,7 +1131,7 @@ public class TaskFlowDefinitionXmlImpl
     ParsingContext pc = getParsingContext();
     if (mUsePageFragments == usePageFragments)
     {
-      XmlUtil.log(LOG, java.util.logging.Level.SEVERE, pc,
+      XmlUtil.log(LOG, Level.SEVERE, pc,
                   "DTRT_USE_PAGE_FRAGMENTS_ALREADY_SET",
                   Boolean.valueOf(usePageFragments));
       return false;
@@ -1162,7 +1158,7 @@ public class TaskFlowDefinitionXmlImpl
     ParsingContext pc = getParsingContext();
     if (mIsTrain == train)
     {
-      XmlUtil.log(LOG, java.util.logging.Level.SEVERE, pc,
+      XmlUtil.log(LOG, Level.SEVERE, pc,
                   "DTRT_TRAIN_ALREADY_SET", Boolean.valueOf(train));
       return false;
     }
@@ -1192,7 +1188,7 @@ public class TaskFlowDefinitionXmlImpl
     ParsingContext pc = getParsingContext();
     if (trainStop != null && !isTrain())
     {
-      XmlUtil.log(LOG, java.util.logging.Level.SEVERE, pc, "DTRT_NO_TRAIN");
+      XmlUtil.log(LOG, Level.SEVERE, pc, "DTRT_NO_TRAIN");
 
       return null;
 

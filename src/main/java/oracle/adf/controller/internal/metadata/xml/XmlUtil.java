@@ -515,8 +515,7 @@ public final class XmlUtil
   {
     if (document != null && nodeName != null)
     {
-      Node node = document.createElementNS("http://xmlns.oracle.com/adf/controller", nodeName);
-      return node;
+      return document.createElementNS("http://xmlns.oracle.com/adf/controller", nodeName);
     }
     return null;
   }
